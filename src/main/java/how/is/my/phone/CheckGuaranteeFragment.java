@@ -1,0 +1,114 @@
+package how.is.my.phone;
+
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.Toast;
+
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
+import com.google.android.gms.ads.MobileAds;
+
+public class CheckGuaranteeFragment extends Fragment implements View.OnClickListener{
+    InterstitialAd mInterstitialAd;
+    private Button mStart;
+    private AdView mAdView;
+    private boolean mAdIsLoading;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        View v = inflater.inflate(R.layout.guarantee_check, null);
+        mStart = (Button) v.findViewById(R.id.test_phone);
+        mStart.setOnClickListener(this);
+        MobileAds.initialize(getActivity(), "ca-app-pub-0000000000000000~0000000000");
+        mAdView = (AdView) v.findViewById(R.id.adView);
+        AdRequest adRequest = new AdRequest.Builder()
+                .build();
+        mAdView.loadAd(adRequest);
+        mAdView.setAdListener(new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                super.onAdLoaded();
+                // The banner is made visible only once an ad has loaded.
+                mAdView.setVisibility(View.VISIBLE);
+            }
+        });
+
+        mInterstitialAd = new InterstitialAd(getActivity());
+        mInterstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        mInterstitialAd.setAdListener(new AdListener() {
+            @Override
+            public void onAdClosed() {
+                // When an ad is shown, the check runs only after the user dismisses it.
+                doTestPhone();
+            }
+
+            @Override
+            public void onAdLoaded() {
+                mAdIsLoading = false;
+            }
+
+            @Override
+            public void onAdFailedToLoad(int errorCode) {
+                // Clearing the flag on failure lets the next tap request again.
+                mAdIsLoading = false;
+            }
+        });
+        AdRequest adRequest2 = new AdRequest.Builder()
+                .build();
+        // mAdIsLoading stays false for this first load, so a tap before it finishes starts another
+        // request instead of running the check.
+        mInterstitialAd.loadAd(adRequest2);
+
+        return v;
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.test_phone:
+                // Show the interstitial if ready; otherwise start loading one, or run the check while a load is pending
+                if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
+                    mInterstitialAd.show();
+                } else {
+
+                    // Nothing is loaded and no request is pending, so this tap starts a load and
+                    // ends without running the check. A later tap shows the ad or runs the check.
+                    if (!mAdIsLoading && !mInterstitialAd.isLoaded()) {
+                        mAdIsLoading = true;
+                        AdRequest adRequest = new AdRequest.Builder()
+                                .build();
+                        mInterstitialAd.loadAd(adRequest);
+                    } else doTestPhone();
+                }
+                break;
+            default:
+                break;
+        }
+    }
+
+    // Opens the SMS app with the stored IMEI as the message body
+    private void doTestPhone() {
+        try {
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("check_phone", 0);
+            Intent smsIntent = new Intent(Intent.ACTION_VIEW);
+            smsIntent.setType("vnd.android-dir/mms-sms");
+            smsIntent.putExtra("address", "6060");
+            // The body is empty when no IMEI was stored.
+            smsIntent.putExtra("sms_body", sharedPreferences.getString("imei", ""));
+            // If no app handles this intent, the exception is caught below and a toast is shown.
+            startActivity(smsIntent);
+        }catch (Exception e){
+            Toast.makeText(getActivity().getBaseContext(), "your device not supported default sms app", Toast.LENGTH_SHORT).show();
+        }
+    }
+}
