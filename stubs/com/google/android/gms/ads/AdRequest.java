@@ -1,0 +1,15 @@
+/*
+ * Stand-in for the ad service's request, written for this project's build. It carries nothing.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    private AdRequest() {
+    }
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
