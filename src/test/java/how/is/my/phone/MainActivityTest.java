@@ -39,20 +39,31 @@ public class MainActivityTest {
     /**
      * Starts the app as a launcher does: the launch intent that the manifest gives, to the activity it names.
      */
-    private static MainActivity start() throws ClassNotFoundException {
+    static MainActivity start() throws ClassNotFoundException {
         Context app = RuntimeEnvironment.getApplication();
         Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
         Class<? extends Activity> launcher = Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class);
         return (MainActivity) Robolectric.buildActivity(launcher, launch).setup().get();
     }
 
-    private static Fragment shown(MainActivity activity) {
+    static Fragment shown(MainActivity activity) {
         return activity.getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
-    private static ExampleAdapter overview(MainActivity activity) {
+    static ExampleAdapter overview(MainActivity activity) {
         ExpandableListView list = shown(activity).getView().findViewById(R.id.listView);
         return (ExampleAdapter) list.getExpandableListAdapter();
+    }
+
+    /**
+     * Opens a screen as a user does: the options menu's entry at that place.
+     */
+    static Fragment open(MainActivity activity, int screen) {
+        RoboMenu menu = new RoboMenu(activity);
+        activity.onCreateOptionsMenu(menu);
+        activity.onOptionsItemSelected(menu.getItem(screen));
+        shadowOf(Looper.getMainLooper()).idle();
+        return shown(activity);
     }
 
     @Test
