@@ -492,7 +492,7 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 		@Override
 		protected Void doInBackground(String... params) {
 			boolean next = false;
-			String URL = "https://www.imei.info/?imei=" + params[0];
+			String URL = System.getProperty("imei.info.url", "https://www.imei.info/?imei=") + params[0];
 			Log.e("tuyenpx", "URL  = " + URL);
 			try {
 				HttpClient httpclient = new DefaultHttpClient();
