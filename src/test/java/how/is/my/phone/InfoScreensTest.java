@@ -1,5 +1,6 @@
 package how.is.my.phone;
 
+import static how.is.my.phone.MainActivityTest.grant;
 import static how.is.my.phone.MainActivityTest.open;
 import static how.is.my.phone.MainActivityTest.overview;
 import static how.is.my.phone.MainActivityTest.shown;
@@ -103,11 +104,6 @@ public class InfoScreensTest {
             }
         }
         return rows;
-    }
-
-    private void grant(MainActivity activity, String permission) {
-        shadowOf(app).grantPermissions(permission);
-        activity.onRequestPermissionsResult(10, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
     }
 
     @Test

@@ -66,6 +66,14 @@ public class MainActivityTest {
         return shown(activity);
     }
 
+    /**
+     * Grants a permission and answers the screens' request (code 10) to the activity, as the system does.
+     */
+    static void grant(MainActivity activity, String permission) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permission);
+        activity.onRequestPermissionsResult(10, new String[]{permission}, new int[]{PackageManager.PERMISSION_GRANTED});
+    }
+
     @Test
     public void opensOnTheOverviewAndTheMenuOpensEachScreen() throws Exception {
         MainActivity activity = start();
@@ -99,9 +107,7 @@ public class MainActivityTest {
         GroupItem personal = overview(activity).getGroup(4);
         assertEquals(0, personal.items.size());
 
-        String[] permissions = {Manifest.permission.READ_PHONE_STATE};
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(permissions);
-        activity.onRequestPermissionsResult(10, permissions, new int[]{PackageManager.PERMISSION_GRANTED});
+        grant(activity, Manifest.permission.READ_PHONE_STATE);
 
         assertEquals("IMEI", personal.items.get(0).title);
         assertEquals("356938035643809", personal.items.get(0).hint);

@@ -1,5 +1,6 @@
 package how.is.my.phone;
 
+import static how.is.my.phone.MainActivityTest.grant;
 import static how.is.my.phone.MainActivityTest.open;
 import static how.is.my.phone.MainActivityTest.start;
 import static org.junit.Assert.assertEquals;
@@ -11,7 +12,6 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.os.BatteryManager;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -71,9 +71,7 @@ public class PhoneChecksTest {
      */
     private MainActivity startWithPhoneState() throws Exception {
         MainActivity activity = start();
-        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE);
-        activity.onRequestPermissionsResult(10, new String[]{Manifest.permission.READ_PHONE_STATE},
-                new int[]{PackageManager.PERMISSION_GRANTED});
+        grant(activity, Manifest.permission.READ_PHONE_STATE);
         return activity;
     }
 
