@@ -201,10 +201,9 @@ public class PhoneChecksTest {
         MainActivity activity = start();
         for (String[] c : cases) {
             phone();
-            app.getSharedPreferences("check_phone", Context.MODE_PRIVATE).edit().putString("imei", IMEI).commit();
-            if (c[0].equals("imei")) {
-                app.getSharedPreferences("check_phone", Context.MODE_PRIVATE).edit().putString("imei", c[1]).commit();
-            } else {
+            boolean imei = c[0].equals("imei");
+            app.getSharedPreferences("check_phone", Context.MODE_PRIVATE).edit().putString("imei", imei ? c[1] : IMEI).commit();
+            if (!imei) {
                 ShadowSystemProperties.override(c[0], c[1]);
             }
             assertEquals(c[0] + "=" + c[1], FAILED + c[2], text(open(activity, 1), R.id.txt_phone_status));
