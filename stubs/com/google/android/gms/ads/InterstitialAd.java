@@ -1,12 +1,18 @@
 /*
  * Stand-in for the ad service's full-screen ad, written for this project's build. It serves no ad
- * and reaches no network: a load stays pending, isLoaded() is false and show() does nothing.
+ * and reaches no network, so a load fails as it does offline: the listener's onAdFailedToLoad
+ * runs later on the main looper, isLoaded() stays false and show() does nothing.
  */
 package com.google.android.gms.ads;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 public class InterstitialAd {
+    private static final int ERROR_CODE_NETWORK_ERROR = 2;
+    private AdListener listener = new AdListener();
+
     public InterstitialAd(Context context) {
     }
 
@@ -14,9 +20,16 @@ public class InterstitialAd {
     }
 
     public void setAdListener(AdListener listener) {
+        this.listener = listener;
     }
 
     public void loadAd(AdRequest request) {
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                listener.onAdFailedToLoad(ERROR_CODE_NETWORK_ERROR);
+            }
+        });
     }
 
     public boolean isLoaded() {

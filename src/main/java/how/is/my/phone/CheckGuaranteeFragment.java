@@ -65,8 +65,9 @@ public class CheckGuaranteeFragment extends Fragment implements View.OnClickList
         });
         AdRequest adRequest2 = new AdRequest.Builder()
                 .build();
-        // mAdIsLoading stays false for this first load, so a tap before it finishes starts another
-        // request instead of running the check.
+        // mAdIsLoading is set for this first load too, so a tap before it finishes runs the check
+        // instead of starting another request.
+        mAdIsLoading = true;
         mInterstitialAd.loadAd(adRequest2);
 
         return v;
@@ -76,18 +77,19 @@ public class CheckGuaranteeFragment extends Fragment implements View.OnClickList
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.test_phone:
-                // Show the interstitial if ready; otherwise start loading one, or run the check while a load is pending
+                // Show the interstitial if ready; otherwise run the check, first starting a load if none is pending
                 if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
                     mInterstitialAd.show();
                 } else {
 
                     // Nothing is loaded and no request is pending, so this tap starts a load and
-                    // ends without running the check. A later tap shows the ad or runs the check.
+                    // runs the check. A later tap shows the ad once one has loaded.
                     if (!mAdIsLoading && !mInterstitialAd.isLoaded()) {
                         mAdIsLoading = true;
                         AdRequest adRequest = new AdRequest.Builder()
                                 .build();
                         mInterstitialAd.loadAd(adRequest);
+                        doTestPhone();
                     } else doTestPhone();
                 }
                 break;

@@ -76,7 +76,7 @@ public class PhoneInfoFragment extends Fragment {
         listView.setAdapter(adapter);
         // ACTION_BATTERY_CHANGED is sticky, so the receiver fires right away with the last known
         // state and fills the battery group without waiting for a change. Paired with the
-        // unregister in onStop.
+        // unregister in onDestroyView.
         getActivity().registerReceiver(this.battery_receiver,new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
         // On M and later the personal group stays empty until the grant arrives in
         // onRequestPermissionsResult. Earlier versions grant the permission at install time.
@@ -109,8 +109,8 @@ public class PhoneInfoFragment extends Fragment {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onDestroyView() {
+        super.onDestroyView();
         getActivity().unregisterReceiver(this.battery_receiver);
     }
 
@@ -228,9 +228,9 @@ public class PhoneInfoFragment extends Fragment {
     private String getManufacturingDate() {
         String date = SystemProperties.get("ril.rfcal_date");
         if (!date.equals("")) {
-            if (!date.contains(".")) {
+            if (!date.contains(".") && date.length() > 7) {
                 // A value with no dot is split 4-2-2 from its first eight characters, e.g.
-                // "20170315" becomes "2017.03.15". It needs at least eight characters here.
+                // "20170315" becomes "2017.03.15". A shorter value is returned unchanged.
                 date = date.substring(0, 4) + "." + date.substring(4, 6) + "." + date.substring(6, 8);
             }
         }
@@ -322,8 +322,8 @@ public class PhoneInfoFragment extends Fragment {
     private String getCPUCount() {
         String cpu_total = SystemProperties.readOneLine("/sys/devices/system/cpu/present");
         String cpu = "";
-        // Maps the present-CPU range "0-N" to N+1 for the four listed ranges. Any other range,
-        // such as "0-5", reports "16".
+        // Maps the present-CPU range "0-N" to N+1, e.g. "0-5" gives "6". Any other form reports
+        // "16".
         if (cpu_total.equals("0"))
             cpu = "1";
         else if (cpu_total.equals("0-1")) {
@@ -332,6 +332,8 @@ public class PhoneInfoFragment extends Fragment {
             cpu = "4";
         } else if (cpu_total.equals("0-7")) {
             cpu = "8";
+        } else if (cpu_total.matches("0-\\d+")) {
+            cpu = String.valueOf(Integer.parseInt(cpu_total.substring(2)) + 1);
         } else {
             cpu = "16";
         }

@@ -169,6 +169,7 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 			}
 		});
 		AdRequest adRequest2 = new AdRequest.Builder().build();
+		mAdIsLoading = true;
 		mInterstitialAd.loadAd(adRequest2);
 		return v;
 	}
@@ -223,8 +224,8 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 	}
 
 	/**
-	 * A date without a dot must have at least 8 characters in yyyymmdd form, for example
-	 * "20150312" becomes "2015.03.12". A shorter value throws StringIndexOutOfBoundsException.
+	 * A date without a dot and with at least 8 characters is read in yyyymmdd form, for example
+	 * "20150312" becomes "2015.03.12". A shorter value is kept unchanged.
 	 */
 	public boolean checkManufacturingDate() {
 		boolean ret = false;
@@ -232,7 +233,7 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 		if (date.equals("")) {
 			mWarning.append(getActivity().getResources().getString(R.string.wanring_manudate));
 		} else {
-			if (date.contains(".") == false) {
+			if (date.contains(".") == false && date.length() > 7) {
 				date = date.substring(0, 4) + "." + date.substring(4, 6) + "." + date.substring(6, 8);
 			}
 			manufacturingdate = date;
@@ -359,13 +360,14 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 		if (TextUtils.isEmpty(serialNumber) || TextUtils.isEmpty(manufacturingdate)) {
 			mWarning.append(getActivity().getResources().getString(R.string.waring_serial));
 		} else {
-			int year = mYear.get("" + serialNumber.charAt(3));
-			int month = mMon.get("" + serialNumber.charAt(4));
+			Integer year = mYear.get("" + serialNumber.charAt(3));
+			Integer month = mMon.get("" + serialNumber.charAt(4));
 			if (manufacturingdate.contains(".")) {
 				final String[] s = manufacturingdate.split("\\.");
-				// A date part that is not a number counts as a mismatch.
+				// A date part that is not a number, or a serial letter that is not in the maps,
+				// counts as a mismatch.
 				try {
-					if (Integer.parseInt(s[0]) == year && Integer.parseInt(s[1]) == month)
+					if (year != null && month != null && Integer.parseInt(s[0]) == year && Integer.parseInt(s[1]) == month)
 						ret = true;
 					else
 						mWarning.append(getActivity().getResources().getString(R.string.warning_hardware_modify));
@@ -380,8 +382,8 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onClick(View v) {
 		// With a loaded ad, the check waits for the ad to close. With no ad and none loading, a
-		// load is only started, and another click is needed. While a load is still in flight, the
-		// check runs at once.
+		// load is started and the check runs at once. While a load is still in flight, the check
+		// runs at once too.
 		switch (v.getId()) {
 		case R.id.btncheck_online:
 			if (mInterstitialAd != null && mInterstitialAd.isLoaded()) {
@@ -390,6 +392,7 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 				mAdIsLoading = true;
 				AdRequest adRequest = new AdRequest.Builder().build();
 				mInterstitialAd.loadAd(adRequest);
+				doCheckOnline();
 			} else
 				doCheckOnline();
 			break;
@@ -475,6 +478,7 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 	class LoadServer extends AsyncTask<String, Void, Void> {
 		private ProgressDialog pdia;
 		StringBuilder builder = new StringBuilder();
+		private boolean offline;
 
 		@Override
 		protected void onPreExecute() {
@@ -482,6 +486,7 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 			pdia = new ProgressDialog(getActivity());
 			// The dialog cannot be cancelled and is dismissed only in onPostExecute.
 			pdia.setCancelable(false);
+			gc_online.items.clear();
 			setDeviceValue();
 			pdia.setTitle(getActivity().getResources().getString(R.string.wait_check_online));
 			pdia.setMessage(getActivity().getResources().getString(R.string.wait_check_online_message));
@@ -509,16 +514,17 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 					if (!next && sCurrentLine.contains("Information about your phone"))
 						next = true;
 					if (next && sCurrentLine.contains("button readmore"))
-						return null;
+						break;
 					if (next) {
 						if (!sCurrentLine.trim().equals(""))
 							builder.append(sCurrentLine);
 					}
 				}
+				in.close();
+				httpclient.getConnectionManager().shutdown();
 			} catch (Exception e1) {
 				Log.e("log_tag", "Error in http connection " + e1.toString());
-				gc_online.items.add(new ChildItem(getActivity().getResources().getString(R.string.error),
-						getActivity().getResources().getString(R.string.no_internet)));
+				offline = true;
 			}
 			return null;
 		}
@@ -526,6 +532,9 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 		@Override
 		protected void onPostExecute(Void result) {
 			Log.e("tuyenpx", "result = " + builder.toString());
+			if (offline)
+				gc_online.items.add(new ChildItem(getActivity().getResources().getString(R.string.error),
+						getActivity().getResources().getString(R.string.no_internet)));
 			ArrayList<MyNode> arrayList = new ArrayList<>();
 			Document doc = Jsoup.parse(builder.toString());
 			Elements divs = doc.select("div.tt");
@@ -538,12 +547,13 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 			}
 
 			Elements elements = doc.select("div.cc");
-			// The i-th div.cc is the value for the i-th div.tt title.
-			for (int i = 0; i < elements.size(); i++) {
+			// The i-th div.cc is the value for the i-th div.tt title. A title with no value keeps a
+			// null value and gives no row.
+			for (int i = 0; i < elements.size() && i < arrayList.size(); i++) {
 				arrayList.get(i).node = elements.get(i).text();
 			}
 			for (MyNode element : arrayList) {
-				if (!element.node.trim().equals("") && !element.title.trim().equals(""))
+				if (element.node != null && !element.node.trim().equals("") && !element.title.trim().equals(""))
 					gc_online.items.add(new ChildItem(element.title, element.node));
 			}
 			// When there are no rows, an error row is shown instead of an empty group.

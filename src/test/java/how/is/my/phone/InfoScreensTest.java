@@ -27,6 +27,7 @@ import android.telephony.TelephonyManager;
 import android.widget.ExpandableListView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import how.is.my.phone.frgment.InfoItem;
 
@@ -36,8 +37,10 @@ import java.util.Map;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowSystemProperties;
 import org.robolectric.shadows.ShadowToast;
@@ -138,6 +141,26 @@ public class InfoScreensTest {
     }
 
     @Test
+    public void theOverviewKeepsUpdatingTheBatteryAfterTheAppIsLeftAndReturnedTo() throws Exception {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.pause().stop().restart().start().resume();
+        broadcast(BatteryManager.BATTERY_HEALTH_OVERHEAT, BatteryManager.BATTERY_PLUGGED_AC);
+        assertEquals("Overheat", value(overview(controller.get()).getGroup(5), "Health"));
+        controller.pause().stop();
+    }
+
+    @Test
+    public void aSevenCharacterUndottedDateIsShownAsItIs() throws Exception {
+        ShadowSystemProperties.override("ril.rfcal_date", "2017031");
+        MainActivity activity = start();
+        assertEquals("2017031", value(overview(activity).getGroup(0), "Manufacturing date"));
+        Utils.mPhoneInfo.clear();
+        assertEquals("2017031", rows(open(activity, 5)).get("Manufacturing date"));
+        Fragment refurbishment = open(activity, 1);
+        assertEquals("", ((TextView) refurbishment.getView().findViewById(R.id.txt_phone_years)).getText().toString());
+    }
+
+    @Test
     public void aDeniedPhoneStateShowsTheToastAndLeavesPersonalEmpty() throws Exception {
         MainActivity activity = start();
         activity.onRequestPermissionsResult(10, new String[]{Manifest.permission.READ_PHONE_STATE},
@@ -228,7 +251,7 @@ public class InfoScreensTest {
         assertEquals("samsungexynos8895/universal8895", rows.get("Board"));
         assertEquals("REV0.4", rows.get("Hardware revision"));
         assertTrue(rows.get("RAM").matches("[\\d.]+ [KMGT]B"));
-        assertTrue(rows.get("CPU cores").matches("1|2|4|8|16"));
+        assertTrue(rows.get("CPU cores").matches("[1-9]\\d*"));
         assertFalse(rows.containsKey("Modem board"));
     }
 

@@ -4,7 +4,6 @@ import static how.is.my.phone.MainActivityTest.grant;
 import static how.is.my.phone.MainActivityTest.open;
 import static how.is.my.phone.MainActivityTest.start;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -128,8 +127,6 @@ public class PhoneChecksTest {
         Fragment screen = open(startWithPhoneState(), 1);
 
         click(screen, R.id.btncheck_online);
-        assertNull(ShadowDialog.getLatestDialog());
-        click(screen, R.id.btncheck_online);
         awaitCheck();
         assertEquals(View.VISIBLE, screen.getView().findViewById(R.id.listView).getVisibility());
         List<ChildItem> devices = checks(screen).getGroup(0).items;
@@ -154,7 +151,6 @@ public class PhoneChecksTest {
         MainActivity activity = start();
         Fragment screen = open(activity, 1);
         click(screen, R.id.btncheck_online);
-        click(screen, R.id.btncheck_online);
         awaitCheck();
         assertEquals(new ChildItem("Error", app.getString(R.string.limitation_web)), checks(screen).getGroup(1).items.get(0));
 
@@ -165,7 +161,6 @@ public class PhoneChecksTest {
         pointAtLookup(closed);
         screen = open(activity, 1);
         click(screen, R.id.btncheck_online);
-        click(screen, R.id.btncheck_online);
         awaitCheck();
         assertEquals(new ChildItem("Error", app.getString(R.string.no_internet)), checks(screen).getGroup(1).items.get(0));
     }
@@ -175,8 +170,6 @@ public class PhoneChecksTest {
         MainActivity activity = startWithPhoneState();
         Fragment screen = open(activity, 2);
         shadowOf(app).clearNextStartedActivities();
-        click(screen, R.id.test_phone);
-        assertNull(shadowOf(app).getNextStartedActivity());
         click(screen, R.id.test_phone);
         Intent sms = shadowOf(app).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, sms.getAction());
@@ -197,6 +190,7 @@ public class PhoneChecksTest {
                 {"imei", "866938035643809", app.getString(R.string.critical_imei)},
                 {"ril.serialnumber", "", app.getString(R.string.waring_serial)},
                 {"ril.serialnumber", "R58G4ABCDEF", app.getString(R.string.warning_hardware_modify)},
+                {"ril.serialnumber", "R58O3ABCDEF", app.getString(R.string.warning_hardware_modify)},
                 {"ril.serialnumber", "R58HBABCDEF", app.getString(R.string.warning_hardware_modify)}};
         MainActivity activity = start();
         for (String[] c : cases) {

@@ -178,7 +178,7 @@ public class DeviceInfoFragment extends Fragment {
         // Dots the first eight characters of an undotted value into groups of 4, 2 and 2, e.g.
         // "20170315" becomes "2017.03.15". Shorter or already-dotted values are returned
         // unchanged.
-        if (!(s.equals("")) && !(s.contains(".")) && (s.length() > 6)) {
+        if (!(s.equals("")) && !(s.contains(".")) && (s.length() > 7)) {
             s = s.substring(0, 4) + "." + s.substring(4, 6) + "." + s.substring(6, 8);
         }
         return s;

@@ -135,8 +135,8 @@ public class GeneralInfoFragment extends Fragment {
 
     private void getGeneralInformation() {
         getCamInfo();
-        // Flag turns false on any camera failure and is never reset. If the front camera fails,
-        // the back result already stored is not shown either.
+        // Flag turns false on a camera failure before the back camera's result is known. If only
+        // the front camera fails, the back result is shown and the empty front row is dropped.
         if (Flag) {
             add(getResources().getString(R.string.Camera));
             add(new InfoItem(getResources().getString(R.string.cam_end), CamEndInFo));
@@ -219,7 +219,7 @@ public class GeneralInfoFragment extends Fragment {
             }
             camera.release();
         } catch (Exception e) {
-            Flag = false;
+            Flag = !CamEndInFo.equals("");
             Log.e("infotag", e.toString());
         }
     }

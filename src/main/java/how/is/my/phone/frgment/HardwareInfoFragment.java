@@ -145,14 +145,15 @@ public class HardwareInfoFragment extends Fragment {
     }
 
     /**
-     * Only the four exact ranges are recognised. Any other text, such as "0-5", gives "16".
+     * The present-CPU range "0-N" gives N+1, e.g. "0-5" gives "6". Any other text gives "16".
      */
     private String getCPUCount() {
         String s = SystemProperties.readOneLine("/sys/devices/system/cpu/present");
         return s.equals("0") ? "1" :
                 s.equals("0-1") ? "2" :
                         s.equals("0-3") ? "4" :
-                                s.equals("0-7") ? "8" : "16";
+                                s.equals("0-7") ? "8" :
+                                        s.matches("0-\\d+") ? String.valueOf(Integer.parseInt(s.substring(2)) + 1) : "16";
     }
 
     private String getGHZ() {
