@@ -89,8 +89,8 @@ public class CheckGuaranteeFragment extends Fragment implements View.OnClickList
                         AdRequest adRequest = new AdRequest.Builder()
                                 .build();
                         mInterstitialAd.loadAd(adRequest);
-                        doTestPhone();
-                    } else doTestPhone();
+                    }
+                    doTestPhone();
                 }
                 break;
             default:

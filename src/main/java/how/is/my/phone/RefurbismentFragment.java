@@ -520,7 +520,7 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 							builder.append(sCurrentLine);
 					}
 				}
-				in.close();
+				// Closes the connection, and with it the response stream, without reading the rest.
 				httpclient.getConnectionManager().shutdown();
 			} catch (Exception e1) {
 				Log.e("log_tag", "Error in http connection " + e1.toString());
