@@ -43,7 +43,7 @@ public class PhoneInfoFragment extends Fragment {
      * Request code for READ_PHONE_STATE; onRequestPermissionsResult matches on it to tell this
      * request from others.
      */
-    private static final int READ_PHONE_PERMISON_REQUEST = 10;
+    private static final int READ_PHONE_PERMISSION_REQUEST = 10;
     private AnimatedExpandableListView listView;
     private ExampleAdapter adapter;
     /**
@@ -82,7 +82,7 @@ public class PhoneInfoFragment extends Fragment {
         // onRequestPermissionsResult. Earlier versions grant the permission at install time.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, READ_PHONE_PERMISON_REQUEST);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, READ_PHONE_PERMISSION_REQUEST);
             } else {
                 getPersonalInformation();
             }
@@ -117,7 +117,7 @@ public class PhoneInfoFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
         switch (requestCode) {
-            case READ_PHONE_PERMISON_REQUEST:
+            case READ_PHONE_PERMISSION_REQUEST:
                 // An empty grantResults array means the request was interrupted, and it is handled
                 // as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {

@@ -63,7 +63,7 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 	private StringBuilder mWarning = null;
 	private AdView mAdView;
 	InterstitialAd mInterstitialAd;
-	private static final int READ_PHONE_PERMISON_REQUEST = 10;
+	private static final int INTERNET_PERMISSION_REQUEST = 10;
 	private boolean mAdIsLoading;
 
 	/**
@@ -407,7 +407,7 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 				if (ActivityCompat.shouldShowRequestPermissionRationale(getActivity(), Manifest.permission.INTERNET)) {
 				} else {
 					// The request code ties the answer to onRequestPermissionsResult.
-					ActivityCompat.requestPermissions(getActivity(), new String[] { Manifest.permission.INTERNET }, READ_PHONE_PERMISON_REQUEST);
+					ActivityCompat.requestPermissions(getActivity(), new String[] { Manifest.permission.INTERNET }, INTERNET_PERMISSION_REQUEST);
 				}
 			} else {
 				new LoadServer().execute(getImei());
@@ -420,7 +420,7 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 	@Override
 	public void onRequestPermissionsResult(int requestCode, String permissions[], int[] grantResults) {
 		switch (requestCode) {
-		case READ_PHONE_PERMISON_REQUEST: {
+		case INTERNET_PERMISSION_REQUEST: {
 			// An empty grantResults means the request was interrupted and is treated as a denial.
 			if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
 				new LoadServer().execute(getImei());

@@ -38,7 +38,7 @@ import java.util.ArrayList;
 public class DeviceInfoFragment extends Fragment {
 
     private ArrayList<Object> listInfo = new ArrayList<>();
-    private static final int READ_PHONE_PERMISON_REQUEST = 10;
+    private static final int READ_PHONE_PERMISSION_REQUEST = 10;
     private InfoAdapter mPersonAdapter;
     String screen_resolution = "";
     double screen_size = 0;
@@ -52,7 +52,7 @@ public class DeviceInfoFragment extends Fragment {
         // Otherwise they wait until the request is granted.
         if (Build.VERSION.SDK_INT >= 23) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, READ_PHONE_PERMISON_REQUEST);
+                ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, READ_PHONE_PERMISSION_REQUEST);
             } else {
                 getPersonalInformation();
             }
@@ -84,7 +84,7 @@ public class DeviceInfoFragment extends Fragment {
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
-            case READ_PHONE_PERMISON_REQUEST: {
+            case READ_PHONE_PERMISSION_REQUEST: {
                 // An empty grantResults array counts as a denial.
                 if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     getPersonalInformation();

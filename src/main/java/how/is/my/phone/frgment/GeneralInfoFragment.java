@@ -50,7 +50,7 @@ import java.util.regex.Pattern;
  * strings are section headers and InfoItems are rows.
  */
 public class GeneralInfoFragment extends Fragment {
-    private static final int READ_PHONE_PERMISON_REQUEST = 10;
+    private static final int CAMERA_PERMISSION_REQUEST = 10;
     private ListView mListview;
     private InfoAdapter mPersonAdapter;
     private ArrayList<Object> listInfo = new ArrayList<>();
@@ -71,7 +71,7 @@ public class GeneralInfoFragment extends Fragment {
             if (Build.VERSION.SDK_INT >= 23) {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
-                            READ_PHONE_PERMISON_REQUEST);
+                            CAMERA_PERMISSION_REQUEST);
                 } else
                     getGeneralInformation();
             } else {
@@ -120,7 +120,7 @@ public class GeneralInfoFragment extends Fragment {
     public void onRequestPermissionsResult(int requestCode,
                                            String permissions[], int[] grantResults) {
         switch (requestCode) {
-            case READ_PHONE_PERMISON_REQUEST: {
+            case CAMERA_PERMISSION_REQUEST: {
                 // If request is cancelled, the result arrays are empty.
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
