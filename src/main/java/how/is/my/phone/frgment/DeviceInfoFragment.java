@@ -50,7 +50,7 @@ public class DeviceInfoFragment extends Fragment {
         View rootView = inflater.inflate(R.layout.fragment_phone_info, container, false);
         // Below API 23 the permission is granted at install, so identity rows load at once.
         // Otherwise they wait until the request is granted.
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_PHONE_STATE) != PackageManager.PERMISSION_GRANTED) {
                 ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.READ_PHONE_STATE}, READ_PHONE_PERMISSION_REQUEST);
             } else {

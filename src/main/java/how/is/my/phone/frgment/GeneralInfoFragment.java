@@ -68,7 +68,7 @@ public class GeneralInfoFragment extends Fragment {
             // On API 23+ the camera section waits for the CAMERA grant and is added from
             // onRequestPermissionsResult. If the grant comes later, those rows are appended after
             // the battery section.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 if (ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.CAMERA) != PackageManager.PERMISSION_GRANTED) {
                     ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.CAMERA},
                             CAMERA_PERMISSION_REQUEST);
