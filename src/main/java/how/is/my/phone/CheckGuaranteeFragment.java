@@ -1,5 +1,6 @@
 package how.is.my.phone;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
@@ -101,12 +102,12 @@ public class CheckGuaranteeFragment extends Fragment implements View.OnClickList
     // Opens the SMS app with the stored IMEI as the message body
     private void doTestPhone() {
         try {
-            SharedPreferences sharedPreferences = getActivity().getSharedPreferences("check_phone", 0);
+            SharedPreferences sharedPreferences = getActivity().getSharedPreferences(Utils.PREFERENCE_NAME, Context.MODE_PRIVATE);
             Intent smsIntent = new Intent(Intent.ACTION_VIEW);
             smsIntent.setType("vnd.android-dir/mms-sms");
             smsIntent.putExtra("address", "6060");
             // The body is empty when no IMEI was stored.
-            smsIntent.putExtra("sms_body", sharedPreferences.getString("imei", ""));
+            smsIntent.putExtra("sms_body", sharedPreferences.getString(Utils.IMEI, ""));
             // If no app handles this intent, the exception is caught below and a toast is shown.
             startActivity(smsIntent);
         }catch (Exception e){

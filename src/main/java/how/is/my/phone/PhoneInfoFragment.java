@@ -376,7 +376,7 @@ public class PhoneInfoFragment extends Fragment {
 
             int scale = intent.getIntExtra(BatteryManager.EXTRA_SCALE, -1);
             int health = intent.getIntExtra(BatteryManager.EXTRA_HEALTH, 0);
-            int rawlevel = intent.getIntExtra("level", -1);
+            int rawlevel = intent.getIntExtra(BatteryManager.EXTRA_LEVEL, -1);
             int voltage = intent.getIntExtra(BatteryManager.EXTRA_VOLTAGE, 0);
             int temperature = intent.getIntExtra(BatteryManager.EXTRA_TEMPERATURE, 0);
             int level = 0;
@@ -562,11 +562,11 @@ public class PhoneInfoFragment extends Fragment {
 
         TelephonyManager tm = (TelephonyManager) getActivity().getSystemService(Context.TELEPHONY_SERVICE);
         String device_id = tm.getDeviceId();
-        SharedPreferences sharedPreferences = getActivity().getSharedPreferences("check_phone", Context.MODE_PRIVATE);
+        SharedPreferences sharedPreferences = getActivity().getSharedPreferences(Utils.PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
         // Saves the device id under "imei" in the private "check_phone" preferences. commit()
         // writes synchronously before the id is returned.
-        editor.putString("imei", device_id);
+        editor.putString(Utils.IMEI, device_id);
         editor.commit();
         return device_id;
 

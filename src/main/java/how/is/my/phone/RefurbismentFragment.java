@@ -255,8 +255,8 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 	 * Returns "" when no IMEI is stored under "check_phone"/"imei".
 	 */
 	private String getImei() {
-		SharedPreferences sp = getActivity().getSharedPreferences("check_phone", Context.MODE_PRIVATE);
-		String device_id = sp.getString("imei", "");
+		SharedPreferences sp = getActivity().getSharedPreferences(Utils.PREFERENCE_NAME, Context.MODE_PRIVATE);
+		String device_id = sp.getString(Utils.IMEI, "");
 		return device_id;
 	}
 

@@ -289,7 +289,7 @@ public class DeviceInfoFragment extends Fragment {
     }
 
     /**
-     * Saves the ID under Utils.IMIE in the PREFERENCE_NAME file on every call. apply() writes in
+     * Saves the ID under Utils.IMEI in the PREFERENCE_NAME file on every call. apply() writes in
      * the background.
      */
     private String getImei() {
@@ -297,7 +297,7 @@ public class DeviceInfoFragment extends Fragment {
         String device_id = tm.getDeviceId();
         SharedPreferences sharedPreferences = getActivity().getSharedPreferences(Utils.PREFERENCE_NAME, Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = sharedPreferences.edit();
-        editor.putString(Utils.IMIE, device_id);
+        editor.putString(Utils.IMEI, device_id);
         editor.apply();
         return device_id;
     }
