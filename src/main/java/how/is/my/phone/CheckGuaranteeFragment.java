@@ -28,10 +28,10 @@ public class CheckGuaranteeFragment extends Fragment implements View.OnClickList
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.guarantee_check, null);
-        mStart = (Button) v.findViewById(R.id.test_phone);
+        mStart = v.findViewById(R.id.test_phone);
         mStart.setOnClickListener(this);
         MobileAds.initialize(getActivity(), "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) v.findViewById(R.id.adView);
+        mAdView = v.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder()
                 .build();
         mAdView.loadAd(adRequest);

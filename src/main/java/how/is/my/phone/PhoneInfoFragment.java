@@ -72,7 +72,7 @@ public class PhoneInfoFragment extends Fragment {
         items.add(gc_battery);
         adapter = new ExampleAdapter(getActivity().getBaseContext());
         adapter.setData(items);
-        listView = (AnimatedExpandableListView) v.findViewById(R.id.listView);
+        listView = v.findViewById(R.id.listView);
         listView.setAdapter(adapter);
         // ACTION_BATTERY_CHANGED is sticky, so the receiver fires right away with the last known
         // state and fills the battery group without waiting for a change. Paired with the

@@ -80,16 +80,16 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 		mWarning = null;
 		mWarning = new StringBuilder();
 		View v = inflater.inflate(R.layout.refurbisment_layout, null);
-		mPhoneStatus = (TextView) v.findViewById(R.id.txt_phone_status);
-		mPhoneYearsold = (TextView) v.findViewById(R.id.txt_phone_years);
-		mHeadsetconnect = (TextView) v.findViewById(R.id.headset_count);
-		mChargerconnect = (TextView) v.findViewById(R.id.charger_count);
-		mSpenConnect = (TextView) v.findViewById(R.id.spen_count);
+		mPhoneStatus = v.findViewById(R.id.txt_phone_status);
+		mPhoneYearsold = v.findViewById(R.id.txt_phone_years);
+		mHeadsetconnect = v.findViewById(R.id.headset_count);
+		mChargerconnect = v.findViewById(R.id.charger_count);
+		mSpenConnect = v.findViewById(R.id.spen_count);
 
-		mCheckOnline = (Button) v.findViewById(R.id.btncheck_online);
+		mCheckOnline = v.findViewById(R.id.btncheck_online);
 		mCheckOnline.setOnClickListener(this);
 
-		mListCheck = (AnimatedExpandableListView) v.findViewById(R.id.listView);
+		mListCheck = v.findViewById(R.id.listView);
 
 		List<GroupItem> items = new ArrayList<GroupItem>();
 		gc_devices = new GroupItem(getActivity().getString(R.string.params_devices));
@@ -100,7 +100,7 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 		adapter = new ExampleAdapter(getActivity().getBaseContext());
 		adapter.setData(items);
 
-		mListCheck = (AnimatedExpandableListView) v.findViewById(R.id.listView);
+		mListCheck = v.findViewById(R.id.listView);
 		mListCheck.setAdapter(adapter);
 
 		// readOneLine returns "" when the file is missing or unreadable, so such a counter is
@@ -138,7 +138,7 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 		}
 		mPhoneYearsold.setText(CalculatePhoneYear());
 
-		mAdView = (AdView) v.findViewById(R.id.adView);
+		mAdView = v.findViewById(R.id.adView);
 		AdRequest adRequest = new AdRequest.Builder().build();
 		mAdView.loadAd(adRequest);
 		mAdView.setAdListener(new AdListener() {

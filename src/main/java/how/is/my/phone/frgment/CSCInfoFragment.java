@@ -30,7 +30,7 @@ public class CSCInfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_phone_info, container, false);
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         // listInfo outlives view recreation while this fragment instance lives, so rows are built
         // only once per instance.
         if(listInfo.size() == 0)

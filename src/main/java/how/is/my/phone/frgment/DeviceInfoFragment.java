@@ -59,7 +59,7 @@ public class DeviceInfoFragment extends Fragment {
         } else {
             getPersonalInformation();
         }
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         // Runs after the identity section when permission is already held, so that section comes
         // first. If the grant arrives later, identity rows are appended after these.
         getDeviceInformation();

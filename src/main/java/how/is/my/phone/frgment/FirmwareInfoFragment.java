@@ -32,7 +32,7 @@ public class FirmwareInfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_phone_info, container, false);
-        ListView listView = (ListView) rootView.findViewById(R.id.listView);
+        ListView listView = rootView.findViewById(R.id.listView);
         // Rows persist in listInfo across view recreation, so they are built only for a new
         // instance.
         if (listInfo.size() == 0)

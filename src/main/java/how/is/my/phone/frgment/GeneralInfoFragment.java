@@ -64,7 +64,7 @@ public class GeneralInfoFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_phone_info, container, false);
-        mListview = (ListView) rootView.findViewById(R.id.listView);
+        mListview = rootView.findViewById(R.id.listView);
             // On API 23+ the camera section waits for the CAMERA grant and is added from
             // onRequestPermissionsResult. If the grant comes later, those rows are appended after
             // the battery section.
@@ -86,7 +86,7 @@ public class GeneralInfoFragment extends Fragment {
         mListview.setAdapter(mPersonAdapter);
 
         MobileAds.initialize(getActivity(), "ca-app-pub-0000000000000000~0000000000");
-        mAdView = (AdView) rootView.findViewById(R.id.adView);
+        mAdView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
         mAdView.setAdListener(new AdListener() {
