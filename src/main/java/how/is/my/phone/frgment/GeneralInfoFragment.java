@@ -57,9 +57,9 @@ public class GeneralInfoFragment extends Fragment {
     private ArrayList<Object> listBatteryInfo = new ArrayList<>();
     private AdView mAdView;
 
-    private String CamFontInFo = "";
-    private String CamEndInFo = "";
-    private boolean Flag = true;
+    private String frontCameraInfo = "";
+    private String backCameraInfo = "";
+    private boolean showCamera = true;
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -135,12 +135,12 @@ public class GeneralInfoFragment extends Fragment {
 
     private void getGeneralInformation() {
         getCamInfo();
-        // Flag turns false on a camera failure before the back camera's result is known. If only
-        // the front camera fails, the back result is shown and the empty front row is dropped.
-        if (Flag) {
+        // showCamera turns false on a camera failure before the back camera's result is known. If
+        // only the front camera fails, the back result is shown and the empty front row is dropped.
+        if (showCamera) {
             add(getResources().getString(R.string.Camera));
-            add(new InfoItem(getResources().getString(R.string.cam_end), CamEndInFo));
-            add(new InfoItem(getResources().getString(R.string.cam_font), CamFontInFo));
+            add(new InfoItem(getResources().getString(R.string.cam_end), backCameraInfo));
+            add(new InfoItem(getResources().getString(R.string.cam_font), frontCameraInfo));
         }
         if (mPersonAdapter != null) {
             mPersonAdapter.notifyDataSetChanged();
@@ -190,7 +190,7 @@ public class GeneralInfoFragment extends Fragment {
                 // Width and height maxima are taken separately and may come from different sizes.
                 // The +1 runs as int addition before the string join. For example, 4032 × 3024 =
                 // 12,192,768, / 1,024,000 = 11, + 1 gives "12 Megapixel".
-                CamEndInFo = ((Collections.max(forWidth) * Collections.max(forHeight)) / 1024000) + 1 + " Megapixel";
+                backCameraInfo = ((Collections.max(forWidth) * Collections.max(forHeight)) / 1024000) + 1 + " Megapixel";
             }
             // The back camera is released before the front one is opened. An exception skips the
             // remaining release calls.
@@ -215,11 +215,11 @@ public class GeneralInfoFragment extends Fragment {
                 System.out.println("FRONT max W :" + Collections.max(forWidth));
                 System.out.println("FRONT max H :" + Collections.max(forHeight));
                 System.out.println("FRONT Megapixel :" + (Collections.max(forWidth) * Collections.max(forHeight)) / 1024000);
-                CamFontInFo = ((Collections.max(forWidth) * Collections.max(forHeight)) / 1024000) + 1 + " Megapixel";
+                frontCameraInfo = ((Collections.max(forWidth) * Collections.max(forHeight)) / 1024000) + 1 + " Megapixel";
             }
             camera.release();
         } catch (Exception e) {
-            Flag = !CamEndInFo.equals("");
+            showCamera = !backCameraInfo.equals("");
             Log.e("infotag", e.toString());
         }
     }
