@@ -23,7 +23,7 @@ import java.util.ArrayList;
 
 public class CSCInfoFragment extends Fragment {
     private ArrayList<Object> listInfo = new ArrayList<>();
-    private InfoAdapter mPersonAdapter;
+    private InfoAdapter mInfoAdapter;
     private AdView mAdView;
 
     @Nullable
@@ -47,8 +47,8 @@ public class CSCInfoFragment extends Fragment {
             }
 
         });
-        mPersonAdapter = new InfoAdapter(getActivity().getBaseContext(), listInfo);
-        listView.setAdapter(mPersonAdapter);
+        mInfoAdapter = new InfoAdapter(getActivity().getBaseContext(), listInfo);
+        listView.setAdapter(mInfoAdapter);
         return rootView;
     }
 
@@ -73,8 +73,8 @@ public class CSCInfoFragment extends Fragment {
         add(new InfoItem(getResources().getString(R.string.csc_country), Utils.mPhoneInfo.get(getResources().getString(R.string.csc_country))));
         // The adapter is still null on the first call because onCreateView creates it after this
         // method returns.
-        if (mPersonAdapter != null)
-            mPersonAdapter.notifyDataSetChanged();
+        if (mInfoAdapter != null)
+            mInfoAdapter.notifyDataSetChanged();
     }
 
     /**

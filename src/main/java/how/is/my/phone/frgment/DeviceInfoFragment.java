@@ -39,7 +39,7 @@ public class DeviceInfoFragment extends Fragment {
 
     private ArrayList<Object> listInfo = new ArrayList<>();
     private static final int READ_PHONE_PERMISSION_REQUEST = 10;
-    private InfoAdapter mPersonAdapter;
+    private InfoAdapter mInfoAdapter;
     String screen_resolution = "";
     double screen_size = 0;
     private AdView mAdView;
@@ -63,8 +63,8 @@ public class DeviceInfoFragment extends Fragment {
         // Runs after the identity section when permission is already held, so that section comes
         // first. If the grant arrives later, identity rows are appended after these.
         getDeviceInformation();
-        mPersonAdapter = new InfoAdapter(getActivity().getBaseContext(), listInfo);
-        listView.setAdapter(mPersonAdapter);
+        mInfoAdapter = new InfoAdapter(getActivity().getBaseContext(), listInfo);
+        listView.setAdapter(mInfoAdapter);
         MobileAds.initialize(getActivity(), "ca-app-pub-0000000000000000~0000000000");
         mAdView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -126,8 +126,8 @@ public class DeviceInfoFragment extends Fragment {
             add(new InfoItem(getResources().getString(R.string.internal_store), Utils.mPhoneInfo.get(getResources().getString(R.string.internal_store))));
             add(new InfoItem(getResources().getString(R.string.phone_screen), Utils.mPhoneInfo.get(getResources().getString(R.string.phone_screen))));
             add(new InfoItem(getResources().getString(R.string.phone_size), Utils.mPhoneInfo.get(getResources().getString(R.string.phone_size))));
-            if (mPersonAdapter != null)
-                mPersonAdapter.notifyDataSetChanged();
+            if (mInfoAdapter != null)
+                mInfoAdapter.notifyDataSetChanged();
         }
     }
 
@@ -283,8 +283,8 @@ public class DeviceInfoFragment extends Fragment {
             }
             // Null when called from onCreateView, which runs before the adapter exists. Non-null
             // when called after a later grant.
-            if (mPersonAdapter != null)
-                mPersonAdapter.notifyDataSetChanged();
+            if (mInfoAdapter != null)
+                mInfoAdapter.notifyDataSetChanged();
         }
     }
 

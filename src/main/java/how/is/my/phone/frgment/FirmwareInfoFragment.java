@@ -25,7 +25,7 @@ import java.util.ArrayList;
 
 public class FirmwareInfoFragment extends Fragment {
     private ArrayList<Object> listInfo = new ArrayList<>();
-    private InfoAdapter mPersonAdapter;
+    private InfoAdapter mInfoAdapter;
     private AdView mAdView;
 
     @Nullable
@@ -37,8 +37,8 @@ public class FirmwareInfoFragment extends Fragment {
         // instance.
         if (listInfo.size() == 0)
             getFirmWareInfo();
-        mPersonAdapter = new InfoAdapter(getActivity().getBaseContext(), listInfo);
-        listView.setAdapter(mPersonAdapter);
+        mInfoAdapter = new InfoAdapter(getActivity().getBaseContext(), listInfo);
+        listView.setAdapter(mInfoAdapter);
         MobileAds.initialize(getActivity(), "ca-app-pub-0000000000000000~0000000000");
         mAdView = rootView.findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
@@ -82,8 +82,8 @@ public class FirmwareInfoFragment extends Fragment {
         add(new InfoItem(getResources().getString(R.string.fw_baseband), Utils.mPhoneInfo.get(getResources().getString(R.string.fw_baseband))));
         add(new InfoItem(getResources().getString(R.string.fw_builddate), Utils.mPhoneInfo.get(getResources().getString(R.string.fw_builddate))));
         // Null on the first call because the adapter is created after this returns.
-        if (mPersonAdapter != null)
-            mPersonAdapter.notifyDataSetChanged();
+        if (mInfoAdapter != null)
+            mInfoAdapter.notifyDataSetChanged();
     }
 
     /**

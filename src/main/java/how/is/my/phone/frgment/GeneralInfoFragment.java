@@ -52,7 +52,7 @@ import java.util.regex.Pattern;
 public class GeneralInfoFragment extends Fragment {
     private static final int CAMERA_PERMISSION_REQUEST = 10;
     private ListView mListview;
-    private InfoAdapter mPersonAdapter;
+    private InfoAdapter mInfoAdapter;
     private ArrayList<Object> listInfo = new ArrayList<>();
     private ArrayList<Object> listBatteryInfo = new ArrayList<>();
     private AdView mAdView;
@@ -80,10 +80,10 @@ public class GeneralInfoFragment extends Fragment {
             // RAM and storage rows never depend on the permission, so they are added straight
             // away.
             getOtherInfo();
-        // The adapter is made after the first rows exist. Until then mPersonAdapter is null, and
+        // The adapter is made after the first rows exist. Until then mInfoAdapter is null, and
         // getGeneralInformation skips notifying.
-        mPersonAdapter = new InfoAdapter(getActivity().getBaseContext(), listInfo);
-        mListview.setAdapter(mPersonAdapter);
+        mInfoAdapter = new InfoAdapter(getActivity().getBaseContext(), listInfo);
+        mListview.setAdapter(mInfoAdapter);
 
         MobileAds.initialize(getActivity(), "ca-app-pub-0000000000000000~0000000000");
         mAdView = rootView.findViewById(R.id.adView);
@@ -142,8 +142,8 @@ public class GeneralInfoFragment extends Fragment {
             add(new InfoItem(getResources().getString(R.string.cam_end), backCameraInfo));
             add(new InfoItem(getResources().getString(R.string.cam_font), frontCameraInfo));
         }
-        if (mPersonAdapter != null) {
-            mPersonAdapter.notifyDataSetChanged();
+        if (mInfoAdapter != null) {
+            mInfoAdapter.notifyDataSetChanged();
             mListview.invalidate();
         }
     }
@@ -460,8 +460,8 @@ public class GeneralInfoFragment extends Fragment {
                     Utils.mPhoneInfo.put(getResources().getString(R.string.battery_capacity), ((int) getBatteryCapacity()) + " mAh");
                 }
                 listInfo.addAll(listBatteryInfo);
-                if (mPersonAdapter != null)
-                    mPersonAdapter.notifyDataSetChanged();
+                if (mInfoAdapter != null)
+                    mInfoAdapter.notifyDataSetChanged();
             }
         }
     };

@@ -30,7 +30,7 @@ import java.util.regex.Pattern;
  * Static hardware screen. Rows come from the shared Utils.mPhoneInfo cache.
  */
 public class HardwareInfoFragment extends Fragment {
-    private InfoAdapter mPersonAdapter;
+    private InfoAdapter mInfoAdapter;
     private ArrayList<Object> listInfo = new ArrayList<>();
     private AdView mAdView;
 
@@ -46,8 +46,8 @@ public class HardwareInfoFragment extends Fragment {
         if (listInfo.size() == 0) {
             getHardWareInformation();
         }
-        mPersonAdapter = new InfoAdapter(getActivity().getBaseContext(), listInfo);
-        listView.setAdapter(mPersonAdapter);
+        mInfoAdapter = new InfoAdapter(getActivity().getBaseContext(), listInfo);
+        listView.setAdapter(mInfoAdapter);
 
         // The ad view becomes visible only after an ad has loaded.
         MobileAds.initialize(getActivity(), "ca-app-pub-0000000000000000~0000000000");
