@@ -307,36 +307,36 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 		int currentYear = calendar.get(Calendar.YEAR);
 		// Calendar.MONTH counts from 0, so 1 is added to get 1 to 12.
 		int currentMonth = calendar.get(Calendar.MONTH) + 1;
-		String String_year = " " + getActivity().getResources().getString(R.string.year) + " ";
-		String String_month = " " + getActivity().getResources().getString(R.string.month) + " ";
+		String yearUnit = " " + getActivity().getResources().getString(R.string.year) + " ";
+		String monthUnit = " " + getActivity().getResources().getString(R.string.month) + " ";
 		String calculate = "";
 		if (manufacturingdate.contains(".")) {
 			String[] s = manufacturingdate.split("\\.");
 			if (Integer.parseInt(s[0]) != currentYear) {
 				if (Integer.parseInt(s[1]) == currentMonth) {
-					calculate = (currentYear - Integer.parseInt(s[0])) + String_year;
+					calculate = (currentYear - Integer.parseInt(s[0])) + yearUnit;
 				} else {
 					// The birthday month has not come yet this year, so one year is borrowed. For
 					// example, made in 2015.03 and now 2017.01 gives 1 year and 1 + 12 - 3 = 10
 					// months.
 					if (Integer.parseInt(s[1]) > currentMonth) {
-						int abc = (currentYear - Integer.parseInt(s[0])) - 1;
-						if (abc > 0) {
-							calculate = abc + String_year + ((currentMonth + 12) - Integer.parseInt(s[1])) + String_month;
+						int fullYears = (currentYear - Integer.parseInt(s[0])) - 1;
+						if (fullYears > 0) {
+							calculate = fullYears + yearUnit + ((currentMonth + 12) - Integer.parseInt(s[1])) + monthUnit;
 						} else {
-							calculate = ((currentMonth + 12) - Integer.parseInt(s[1])) + String_month;
+							calculate = ((currentMonth + 12) - Integer.parseInt(s[1])) + monthUnit;
 						}
 					} else {
-						calculate = (currentYear - Integer.parseInt(s[0])) + String_year
-								+ ((currentMonth - Integer.parseInt(s[1])) + String_month);
+						calculate = (currentYear - Integer.parseInt(s[0])) + yearUnit
+								+ ((currentMonth - Integer.parseInt(s[1])) + monthUnit);
 					}
 				}
 			} else {
 				// The same year and month is reported as 1 month, not 0.
 				if (Integer.parseInt(s[1]) == currentMonth) {
-					calculate = 1 + String_month;
+					calculate = 1 + monthUnit;
 				} else {
-					calculate = (currentMonth - Integer.parseInt(s[1])) + String_month;
+					calculate = (currentMonth - Integer.parseInt(s[1])) + monthUnit;
 				}
 			}
 		}
