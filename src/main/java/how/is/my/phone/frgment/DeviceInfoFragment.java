@@ -186,29 +186,29 @@ public class DeviceInfoFragment extends Fragment {
 
     // Characters 1-2 of the product code identify the factory
     private String getCountry() {
-        String ss = "";
+        String country = "";
         String s = SystemProperties.get("ril.product_code");
         try {
             // A code shorter than three characters throws here, and the method returns an empty
             // string. Any unlisted pair gets the last label.
             s = s.substring(1, 3);
             if (s.equals("21")) {
-                ss = getActivity().getResources().getString(R.string.made_korea);
+                country = getActivity().getResources().getString(R.string.made_korea);
             } else if (s.equals("28")) {
-                ss = getActivity().getResources().getString(R.string.made_china);
+                country = getActivity().getResources().getString(R.string.made_china);
             } else if (s.equals("51")) {
-                ss = getActivity().getResources().getString(R.string.made_vietnam);
+                country = getActivity().getResources().getString(R.string.made_vietnam);
             } else if (s.equals("52")) {
-                ss = getActivity().getResources().getString(R.string.made_china);
+                country = getActivity().getResources().getString(R.string.made_china);
             } else if (s.equals("58")) {
-                ss = getActivity().getResources().getString(R.string.made_vietnam);
+                country = getActivity().getResources().getString(R.string.made_vietnam);
             } else {
-                ss = getActivity().getResources().getString(R.string.made_vietnam);
+                country = getActivity().getResources().getString(R.string.made_vietnam);
             }
         } catch (Exception e) {
 
         }
-        return ss;
+        return country;
     }
 
     /**
@@ -218,8 +218,8 @@ public class DeviceInfoFragment extends Fragment {
     public static String getTotalInternalMemorySize() {
         String s = "";
         try {
-            String sstr = SystemProperties.get("storage.mmc.size");
-            s = Math.round((Double.parseDouble(sstr) / 1000000000)) + " GB";
+            String mmcSize = SystemProperties.get("storage.mmc.size");
+            s = Math.round((Double.parseDouble(mmcSize) / 1000000000)) + " GB";
         } catch (Exception e) {
 
         }
@@ -228,7 +228,7 @@ public class DeviceInfoFragment extends Fragment {
 
     public String color() {
         String s = SystemProperties.get("ril.product_code");
-        String ss = "";
+        String suffix = "";
         String newColor;
         try {
             // Takes the three characters that end three before the end. For a ten-character code
@@ -236,23 +236,23 @@ public class DeviceInfoFragment extends Fragment {
             // characters yields an empty suffix.
             newColor = s.substring((s.length() - 6), (s.length() - 3));
         } catch (Exception e) {
-            return ss;
+            return suffix;
         }
         Log.e("devinfo", "new_color= " + newColor);
         Log.e("color", "color= " + s);
 
         if (newColor.charAt(1) == 'W') {
-            ss = "/" + getResources().getString(R.string.color_white);
+            suffix = "/" + getResources().getString(R.string.color_white);
         } else if (newColor.charAt(1) == 'B') {
-            ss = "/" + getResources().getString(R.string.color_black);
+            suffix = "/" + getResources().getString(R.string.color_black);
         } else if (newColor.charAt(1) == 'D') {
-            ss = "/" + getResources().getString(R.string.color_Gold);
+            suffix = "/" + getResources().getString(R.string.color_Gold);
         } else if (newColor.charAt(1) == 'P') {
-            ss = "/" + getResources().getString(R.string.color_pink);
+            suffix = "/" + getResources().getString(R.string.color_pink);
         } else {
-            ss = "/" + getResources().getString(R.string.color_black);
+            suffix = "/" + getResources().getString(R.string.color_black);
         }
-        return ss;
+        return suffix;
     }
 
     private void getPersonalInformation() {
