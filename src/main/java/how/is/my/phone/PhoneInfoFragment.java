@@ -311,9 +311,8 @@ public class PhoneInfoFragment extends Fragment {
     }
 
     private String getGHZ() {
-        String cpu_max_freq = "";
         String ghz = "";
-        cpu_max_freq = SystemProperties.readOneLine("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
+        String cpu_max_freq = SystemProperties.readOneLine("/sys/devices/system/cpu/cpu0/cpufreq/cpuinfo_max_freq");
         if (!cpu_max_freq.trim().equals(""))
             ghz = (Math.round(Integer.parseInt(cpu_max_freq) * 1.0 / 10) * 1.0 / 100) + " MHZ";
         return ghz;
@@ -589,9 +588,8 @@ public class PhoneInfoFragment extends Fragment {
 
     public String color() {
         String s = "";
-        String new_color = "";
-        String color = "";
-        color = SystemProperties.get("ril.product_code");
+        String new_color;
+        String color = SystemProperties.get("ril.product_code");
         try {
             // the colour code sits in the three characters before the last three
             new_color = color.substring(color.length() - 6, color.length() - 3);

@@ -77,7 +77,6 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 		setupMon();
 		// Warnings start empty on every new view so those from an earlier view are not shown
 		// again.
-		mWarning = null;
 		mWarning = new StringBuilder();
 		View v = inflater.inflate(R.layout.refurbisment_layout, null);
 		mPhoneStatus = v.findViewById(R.id.txt_phone_status);
@@ -88,8 +87,6 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 
 		mCheckOnline = v.findViewById(R.id.btncheck_online);
 		mCheckOnline.setOnClickListener(this);
-
-		mListCheck = v.findViewById(R.id.listView);
 
 		List<GroupItem> items = new ArrayList<GroupItem>();
 		gc_devices = new GroupItem(getActivity().getString(R.string.params_devices));
@@ -256,8 +253,7 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 	 */
 	private String getImei() {
 		SharedPreferences sp = getActivity().getSharedPreferences(Utils.PREFERENCE_NAME, Context.MODE_PRIVATE);
-		String device_id = sp.getString(Utils.IMEI, "");
-		return device_id;
+		return sp.getString(Utils.IMEI, "");
 	}
 
 	/**
@@ -298,10 +294,8 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 	 * Returns null when no date is known. Only year and month are used; the day is ignored.
 	 */
 	private String CalculatePhoneYear() {
-		String year = null;
 		if (manufacturingdate.equals("")) {
-			year = null;
-			return year;
+			return null;
 		}
 		Calendar calendar = Calendar.getInstance();
 		int currentYear = calendar.get(Calendar.YEAR);

@@ -260,8 +260,7 @@ public class DeviceInfoFragment extends Fragment {
         if (!listInfo.contains(getResources().getString(R.string.phone_identiti_sub))) {
             add(getResources().getString(R.string.phone_identiti_sub));
             add(new InfoItem(getResources().getString(R.string.ps_imei), getImei()));
-            String sAndroid_serial = SystemProperties.get("ro.serialno");
-            add(new InfoItem(getResources().getString(R.string.ps_android_serial_number), sAndroid_serial));
+            add(new InfoItem(getResources().getString(R.string.ps_android_serial_number), SystemProperties.get("ro.serialno")));
             String serialnumber = SystemProperties.readOneLine("/efs/FactoryApp/serial_no");
             // Uses the system property when the file gives an empty line.
             if (serialnumber.equals("")) {

@@ -269,10 +269,7 @@ public class GeneralInfoFragment extends Fragment {
             }
         }
 
-        String value_x = twoDecimalForm.format(size).concat(" " + suffix);
-
-
-        return value_x;
+        return twoDecimalForm.format(size).concat(" " + suffix);
     }
 
     private String showAvailableMemory() {
