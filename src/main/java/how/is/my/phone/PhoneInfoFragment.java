@@ -272,7 +272,7 @@ public class PhoneInfoFragment extends Fragment {
         if (!Utils.mPhoneInfo.containsKey(getResources().getString(R.string.fw_checkroot))) {
             // The root check runs once and is then served from the cache like the rest of this
             // block.
-            Utils.mPhoneInfo.put(getResources().getString(R.string.fw_checkroot), RootShell.isRootAvailable() ? getActivity().getResources().getString(R.string.truem) : "" + getActivity().getResources().getString(R.string.falsem));
+            Utils.mPhoneInfo.put(getResources().getString(R.string.fw_checkroot), RootShell.isRootAvailable() ? getActivity().getResources().getString(R.string.truem) : getActivity().getResources().getString(R.string.falsem));
             Utils.mPhoneInfo.put(getResources().getString(R.string.fw_android_version), android.os.Build.VERSION.RELEASE);
             Utils.mPhoneInfo.put(getResources().getString(R.string.fw_bootloader), SystemProperties.get("ro.bootloader"));
             Utils.mPhoneInfo.put(getResources().getString(R.string.fw_pda), SystemProperties.get("ro.build.PDA"));
@@ -539,7 +539,7 @@ public class PhoneInfoFragment extends Fragment {
         gc_personel.items.add(new ChildItem(getResources().getString(R.string.ps_android_serial_number), SystemProperties.get("ro.serialno")));
         // Prefers the serial in the factory file and falls back to the ril.serialnumber property
         // when the file's first line is empty.
-        gc_personel.items.add(new ChildItem(getResources().getString(R.string.ps_samsung_serial_number), SystemProperties.readOneLine("/efs/FactoryApp/serial_no").equals("") == true ? SystemProperties.get("ril.serialnumber") : SystemProperties.readOneLine("/efs/FactoryApp/serial_no")));
+        gc_personel.items.add(new ChildItem(getResources().getString(R.string.ps_samsung_serial_number), SystemProperties.readOneLine("/efs/FactoryApp/serial_no").equals("") ? SystemProperties.get("ril.serialnumber") : SystemProperties.readOneLine("/efs/FactoryApp/serial_no")));
         String spen_count = SystemProperties.readOneLine("/efs/FactoryApp/epen_count");
         // Each counter row only appears when its file yields a non-empty line.
         if (!spen_count.equals("")) {

@@ -230,7 +230,7 @@ public class RefurbismentFragment extends Fragment implements View.OnClickListen
 		if (date.equals("")) {
 			mWarning.append(getActivity().getResources().getString(R.string.wanring_manudate));
 		} else {
-			if (date.contains(".") == false && date.length() > 7) {
+			if (!date.contains(".") && date.length() > 7) {
 				date = date.substring(0, 4) + "." + date.substring(4, 6) + "." + date.substring(6, 8);
 			}
 			manufacturingdate = date;

@@ -149,8 +149,8 @@ public class DeviceInfoFragment extends Fragment {
         // 2560/530 ≈ 4.83 give a diagonal of about 5.54.
         double x = Math.pow(dm.widthPixels / dm.xdpi, 2);
         double y = Math.pow(dm.heightPixels / dm.ydpi, 2);
-        Log.e("devinfo", "x = " + x + "");
-        Log.e("devinfo", "y = " + y + "");
+        Log.e("devinfo", "x = " + x);
+        Log.e("devinfo", "y = " + y);
         double screenInches = Math.sqrt(x + y);
         // Rounds to one decimal: 5.54 → 55.4 → 55 → 5.5.
         screen_size = Math.round(screenInches * 10.0) / 10.0;

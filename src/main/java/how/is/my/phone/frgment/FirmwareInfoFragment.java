@@ -60,9 +60,7 @@ public class FirmwareInfoFragment extends Fragment {
      */
     private void getFirmWareInfo() {
         if (!Utils.mPhoneInfo.containsKey(getResources().getString(R.string.fw_checkroot))) {
-            // The conditional binds before the concatenation, so the "" prefix applies only to the
-            // false label.
-            Utils.mPhoneInfo.put(getResources().getString(R.string.fw_checkroot), RootShell.isRootAvailable() ? getActivity().getResources().getString(R.string.truem) : "" + getActivity().getResources().getString(R.string.falsem));
+            Utils.mPhoneInfo.put(getResources().getString(R.string.fw_checkroot), RootShell.isRootAvailable() ? getActivity().getResources().getString(R.string.truem) : getActivity().getResources().getString(R.string.falsem));
             Utils.mPhoneInfo.put(getResources().getString(R.string.fw_android_version), Build.VERSION.RELEASE);
             Utils.mPhoneInfo.put(getResources().getString(R.string.fw_bootloader), SystemProperties.get("ro.bootloader"));
             Utils.mPhoneInfo.put(getResources().getString(R.string.fw_pda), SystemProperties.get("ro.build.PDA"));
